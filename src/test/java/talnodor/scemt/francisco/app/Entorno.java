@@ -1,0 +1,75 @@
+package talnodor.scemt.francisco.app;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Path;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import servidor.ServidorCongreso;
+
+/**
+ * Does the host's part for the tests and the start: the stand-in server on this machine, the
+ * Firebase provider that Android installs at app start, and the main looper.
+ */
+public abstract class Entorno {
+    private static HttpServer servidor;
+
+    /** The stand-in server with the data of stubs/servidor/datos, started once. */
+    static String servidorLocal() throws Exception {
+        if (servidor == null) {
+            servidor = ServidorCongreso.iniciar(0, Path.of("stubs/servidor/datos"));
+        }
+        return "http://127.0.0.1:" + servidor.getAddress().getPort();
+    }
+
+    @Before
+    public void prepararHost() throws Exception {
+        MainActivity.servidor = servidorLocal();
+        instalarFirebase();
+    }
+
+    @After
+    public void limpiarFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    static void instalarFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "talnodor.scemt.francisco.app.firebaseinitprovider");
+    }
+
+    /** Starts MainActivity with the intent and waits until its version check is answered. */
+    static MainActivity iniciar(Intent intent) throws InterruptedException {
+        ExecutorService tareas = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tareas);
+        MainActivity actividad = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        tareas.shutdown();
+        tareas.awaitTermination(10, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+        return actividad;
+    }
+
+    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
