@@ -4,11 +4,17 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,5 +77,45 @@ public abstract class Entorno {
             Thread.sleep(50);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks a drawer entry as the NavigationView does on a tap. */
+    static void elegir(MainActivity actividad, int id) {
+        NavigationView nav = actividad.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(id, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static Fragment pantalla(MainActivity actividad) {
+        return actividad.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The screen's list once the server's answer has filled it. */
+    static ListView listaCargada(MainActivity actividad) throws InterruptedException {
+        ListView lista = pantalla(actividad).getView().findViewById(R.id.lista);
+        esperar(() -> lista.getAdapter() != null);
+        return lista;
+    }
+
+    static View fila(ListView lista, int posicion) {
+        return lista.getAdapter().getView(posicion, null, lista);
+    }
+
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row as the user does. */
+    static void tocar(ListView lista, int posicion) {
+        lista.performItemClick(fila(lista, posicion), posicion, posicion);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The URL of the request a screen sent to the server, or null when it sent none. */
+    static String consulta(Fragment pantalla) throws Exception {
+        Field campo = pantalla.getClass().getDeclaredField("jsonArrayRequest");
+        campo.setAccessible(true);
+        Object pedido = campo.get(pantalla);
+        return pedido == null ? null : ((com.android.volley.Request<?>) pedido).getUrl();
     }
 }
