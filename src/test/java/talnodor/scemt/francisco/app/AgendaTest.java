@@ -3,7 +3,6 @@ package talnodor.scemt.francisco.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,12 +20,7 @@ public class AgendaTest extends Entorno {
         assertEquals(View.VISIBLE, pantalla(actividad).getView().findViewById(R.id.mensaje).getVisibility());
         assertNull(consulta(pantalla(actividad)));
 
-        ConexionSQLiteHelper conn = new ConexionSQLiteHelper(actividad, "bd_app", null, 1);
-        for (int id : new int[]{1, 7}) {
-            ContentValues values = new ContentValues();
-            values.put("id_agendado", id);
-            conn.getWritableDatabase().insert("agendados", "id", values);
-        }
+        agendar(1, 7);
         elegir(actividad, R.id.mi_agenda);
         ListView lista = listaCargada(actividad);
         assertEquals("Mi Agenda", actividad.getTitle().toString());

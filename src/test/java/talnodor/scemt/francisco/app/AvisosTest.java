@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -52,9 +51,7 @@ public class AvisosTest extends Entorno {
         servicio.onMessageReceived(new RemoteMessage.Builder("test@gcm.googleapis.com").addData("otro", "x").build());
         assertEquals(0, notificaciones.size());
 
-        ContentValues values = new ContentValues();
-        values.put("id_agendado", 3);
-        new ConexionSQLiteHelper(app, "bd_app", null, 1).getWritableDatabase().insert("agendados", "id", values);
+        agendar(3);
         servicio.onMessageReceived(mensaje("$3$Empieza la mesa"));
         assertEquals("Empieza la mesa", shadowOf(notificaciones.getNotification(0)).getContentText().toString());
     }

@@ -3,6 +3,7 @@ package talnodor.scemt.francisco.app;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servidor.ServidorCongreso;
@@ -57,6 +59,17 @@ public abstract class Entorno {
     static void instalarFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "talnodor.scemt.francisco.app.firebaseinitprovider");
+    }
+
+    /** Schedules the activities as the detail's star does, before the screens under test. */
+    static void agendar(int... ids) {
+        ConexionSQLiteHelper conn = new ConexionSQLiteHelper(RuntimeEnvironment.getApplication(), "bd_app", null, 1);
+        for (int id : ids) {
+            ContentValues values = new ContentValues();
+            values.put("id_agendado", id);
+            conn.getWritableDatabase().insert("agendados", "id", values);
+        }
+        conn.close();
     }
 
     /** Starts MainActivity with the intent and waits until its version check is answered. */

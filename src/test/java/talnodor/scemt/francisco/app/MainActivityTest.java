@@ -3,7 +3,6 @@ package talnodor.scemt.francisco.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.ContentValues;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.MenuItemCompat;
 import android.widget.TextView;
@@ -11,20 +10,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends Entorno {
 
     @Test
     public void arrancaConCajonTituloYContadorDeAgenda() throws Exception {
-        ConexionSQLiteHelper conn = new ConexionSQLiteHelper(RuntimeEnvironment.getApplication(), "bd_app", null, 1);
-        for (int id : new int[]{1, 3}) {
-            ContentValues values = new ContentValues();
-            values.put("id_agendado", id);
-            conn.getWritableDatabase().insert("agendados", "id", values);
-        }
-        conn.close();
+        agendar(1, 3);
 
         MainActivity actividad = iniciar(null);
 
@@ -33,5 +25,6 @@ public class MainActivityTest extends Entorno {
         NavigationView nav = actividad.findViewById(R.id.nav_view);
         TextView badge = (TextView) MenuItemCompat.getActionView(nav.getMenu().findItem(R.id.mi_agenda));
         assertEquals("2", badge.getText().toString());
+        assertEquals(servidorLocal(), MainActivity.servidor);
     }
 }
