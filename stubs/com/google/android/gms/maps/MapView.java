@@ -23,6 +23,12 @@ public class MapView extends TextView {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(map);
     }

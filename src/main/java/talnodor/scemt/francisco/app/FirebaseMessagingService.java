@@ -91,7 +91,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     notMan.notify(0, b.build());
                 } else {
                     System.out.println("La notificación NO corresponde."); }
-
+                cursor.close();
+                conn.close();
 
 
             }

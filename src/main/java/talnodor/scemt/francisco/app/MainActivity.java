@@ -133,6 +133,8 @@ protected void onCreate(Bundle savedInstanceState) {
         // The menu item's action view must be a TextView, or this cast fails.
         agenda = (TextView) MenuItemCompat.getActionView(menuItem);
         initializeCountDrawer(""+cursor.getCount());
+        cursor.close();
+        conn.close();
 
         try{
             CheckVersion newcheck = new CheckVersion();

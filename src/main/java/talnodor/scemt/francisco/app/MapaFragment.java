@@ -67,6 +67,16 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        // The view created in onViewCreated is paused and released with it.
+        if(mMapView != null){
+            mMapView.onPause();
+            mMapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         MapsInitializer.initialize(getContext());
         mGoogleMap = googleMap;

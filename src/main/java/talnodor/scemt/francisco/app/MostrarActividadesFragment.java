@@ -96,6 +96,12 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
         return this.view;
     }
     @Override
+    public void onDestroyView() {
+        // Each view starts its own queue in onCreateView, so its threads end with the view.
+        request.stop();
+        super.onDestroyView();
+    }
+    @Override
     public void onErrorResponse(VolleyError error) {
         // The catch keeps a late error callback from crashing the app, for example when the
         // fragment is no longer attached.
@@ -104,7 +110,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
             // request is not retried.
             MainActivity.servidor="http://www.backup-server.example";
             System.out.println("Servidor cambiado a ---> "+MainActivity.servidor);
-            pd.hide();
+            pd.dismiss();
             Toast.makeText(getContext(), "No se pudieron obtener actividades. " +
                     "Verifique la conexión a internet e intente nuevamente. ", Toast.LENGTH_SHORT).show();
         }catch (Exception e){e.printStackTrace();}
@@ -136,7 +142,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
     @Override
     public void onResponse(JSONArray response) {
         System.out.println("respuesta recibida");
-        pd.hide();
+        pd.dismiss();
         final ListView lista = ((ListView) view.findViewById(R.id.lista));
         ArrayList<Actividad> AList = new ArrayList<Actividad>();
         JSONObject jsonObject = null;

@@ -58,6 +58,7 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
             do {
                 ListaAgendados.add(cursor.getString(cursor.getColumnIndex("id_agendado")));
             }while(cursor.moveToNext());
+            cursor.close();
             // Joins the ids with commas, for example "3,7,12". The loop stops before the last id
             // so there is no trailing comma. The count check above guarantees at least one id.
             StringBuilder sb = new StringBuilder();
@@ -73,7 +74,9 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
             request= Volley.newRequestQueue(getContext());
             request.add(jsonArrayRequest);
         }else{
-            pd.hide();
+            cursor.close();
+            db.close();
+            pd.dismiss();
             view.findViewById(R.id.mensaje).setVisibility(View.VISIBLE);
         }
         //Actualizo el View para poder usarla en el metodo del Listener de la solicitud de Volley
@@ -83,8 +86,8 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        //Al recibir el error se oculta el ProgressDialog
-        pd.hide();
+        //Al recibir el error se cierra el ProgressDialog
+        pd.dismiss();
         Toast.makeText(getContext(), "No se pudieron obtener actividades. " +
                 "Verifique la conexión a internet e intente nuevamente.", Toast.LENGTH_SHORT).show();
         // Later requests from any screen use the backup server. This one is not retried.
@@ -101,7 +104,7 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
 
     @Override
     public void onResponse(JSONArray response) {
-        pd.hide();
+        pd.dismiss();
         ListView lista = ((ListView) view.findViewById(R.id.lista));
         ArrayList<Actividad> AList = new ArrayList<Actividad>();
         JSONObject jsonObject = null;
@@ -146,6 +149,15 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
         if (state != null){
             lista.onRestoreInstanceState(state);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Without saved ids no queue was started.
+        if (request != null) {
+            request.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -70,6 +70,7 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
         SQLiteDatabase db=conn.getReadableDatabase();
         //Set values
         consultarAgendado();
+        db.close();
         NavigationView mn=(NavigationView)getActivity().findViewById(R.id.nav_view);
         MenuItem fmi=mn.getMenu().findItem(R.id.mi_agenda);
         // The drawer's agenda item carries a TextView action view that shows the number of saved
@@ -151,7 +152,10 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
             }
         }
         // Refreshes the drawer counter with the total row count after the change.
-        initializeCountDrawer(dbr.rawQuery("SELECT * FROM agendados",null).getCount()+"");
+        Cursor todos=dbr.rawQuery("SELECT * FROM agendados",null);
+        initializeCountDrawer(todos.getCount()+"");
+        todos.close();
+        cursor.close();
         db.close();
         dbr.close();
         // Reloads the star so it matches the new database state.
@@ -179,6 +183,8 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
             System.out.println("consultado no dio 0");
             ((ImageView)view.findViewById(R.id.fav)).setImageDrawable(getResources().getDrawable(R.drawable.ic_star_amarilla));
         }
+        cursor.close();
+        db.close();
     }
     private void cargarWebService() {
         String servidor= MainActivity.servidor;
@@ -189,8 +195,8 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
     }
     @Override
     public void onResponse(JSONObject response){
-        // The dialog is hidden on both the success and the error path.
-        progressDialog.hide();
+        // The dialog is dismissed on both the success and the error path.
+        progressDialog.dismiss();
         TextView t, d, dis, hora, ubi;
         ImageView i;
         t=(TextView)view.findViewById(R.id.titulo);
@@ -250,9 +256,16 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
     }
 
     @Override
+    public void onDestroyView() {
+        // The queue started in onCreateView stops with the view, so its threads don't pile up.
+        request.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onErrorResponse(VolleyError error) {
         // On error hentrada stays null, so tapping the star only shows the informative toast.
-        progressDialog.hide();
+        progressDialog.dismiss();
         Toast.makeText(this.getContext(), "Hubo un error para obtener la información del servidor. "+error.toString(), Toast.LENGTH_SHORT).show();
     }
 }
