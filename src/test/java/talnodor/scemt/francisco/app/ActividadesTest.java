@@ -128,5 +128,6 @@ public class ActividadesTest extends Entorno {
         actividad.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, busqueda).commitNow();
         assertEquals(MainActivity.servidor + "/msj/consultatodos.php?tipo=T&pclaves=hombro%20%26%20rodilla",
                 consulta(busqueda));
+        listaCargada(actividad);
     }
 }

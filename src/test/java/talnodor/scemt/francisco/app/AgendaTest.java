@@ -31,5 +31,7 @@ public class AgendaTest extends Entorno {
 
         tocar(lista, 1);
         assertEquals(7, pantalla(actividad).getArguments().getInt("i"));
+        View detalle = pantalla(actividad).getView();
+        esperar(() -> !texto(detalle, R.id.titulo).isEmpty());
     }
 }
