@@ -23,7 +23,6 @@ public class AlertReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // A broadcast without extras only vibrates.
         if(bundle!=null){
-            bundle = intent.getExtras();
             if(bundle.getBoolean("fromNotification")){
                 Intent myIntent = new Intent(context, MainActivity.class);
                 myIntent.putExtra("fromNotification",true);

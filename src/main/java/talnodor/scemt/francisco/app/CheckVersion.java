@@ -17,11 +17,9 @@ public class CheckVersion extends AsyncTask<Object, Object, Integer> {
     protected Integer doInBackground(Object[] params) {
         try {
             URL url = new URL(MainActivity.servidor+"/version.txt");
-            int myuv;
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
-                myuv = Integer.parseInt(reader.readLine());
+                masnueva = Integer.parseInt(reader.readLine());
             }
-            masnueva = myuv;
             // ma is set only after a successful read. On failure it stays null, but masnueva is 0,
             // so onPostExecute never uses it.
             ma = (MainActivity) params[0];

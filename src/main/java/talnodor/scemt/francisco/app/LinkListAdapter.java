@@ -48,11 +48,8 @@ public class LinkListAdapter extends BaseAdapter{
         nombre.setText(mLinkList.get(position).getNombre());
         // url is final so the click listener can capture it.
         final String url = mLinkList.get(position).getUrl();
-        // This finds the same view as nombre, so the listener is attached to the name text.
-        TextView t = (TextView) v.findViewById(R.id.nombre);
 
-
-        t.setOnClickListener(new View.OnClickListener(){
+        nombre.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {

@@ -216,7 +216,6 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any action bar item shows the author dialog.
-        int id = item.getItemId();
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setMessage("Desarrollado por Martin Gomez.");
         builder.setTitle("Autor");

@@ -105,7 +105,7 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
             //AGREGAR
             ContentValues values=new ContentValues();
             values.put("id_agendado",numero);
-            Long idResultante=db.insert("agendados","id",values);
+            db.insert("agendados","id",values);
             Toast.makeText(getContext(),"Agregado a la agenda",Toast.LENGTH_SHORT).show();
             //Hacer que aparezca en el telefono
             Calendar cal=Calendar.getInstance();
@@ -210,7 +210,6 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
         ArrayList<Link> data_links=new ArrayList<Link>();
         try {
             json=response.getJSONArray("actividad");
-            jsonObject=null;
             // Only the first element is used. An empty array throws JSONException, which is
             // caught, so the fields stay unset.
             jsonObject=json.getJSONObject(0);
@@ -226,13 +225,12 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
             ubi.setText(jsonObject.optString("ubicacion"));
             String url=MainActivity.servidor+"/crud/assets/uploads/files/";
             // "foto" is a file name resolved against the server's uploads folder.
-            Glide.with(this).load(url+jsonObject.optString("foto")).apply(RequestOptions.circleCropTransform()).into(i);;
+            Glide.with(this).load(url+jsonObject.optString("foto")).apply(RequestOptions.circleCropTransform()).into(i);
             // "links" is optional. When it is absent, the section header is blanked.
             if (response.has("links")){
                 JSONArray json_links;
                 json_links=response.getJSONArray("links");
                 for (int contador = 0 ; contador<json_links.length() ; contador++){
-                    jsonObject=null;
                     jsonObject=json_links.getJSONObject(contador);
                     Link link=new Link(jsonObject.optString("nombre"),jsonObject.optString("url"));
                     data_links.add(link);
