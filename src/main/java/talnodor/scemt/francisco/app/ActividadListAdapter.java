@@ -48,13 +48,13 @@ public class ActividadListAdapter extends BaseAdapter{
 
         // Inflates a new row on every call, so the recycled view passed in is never reused.
         View v = View.inflate(mContext, R.layout.item_actividad_list, null);
-        TextView titulo = (TextView) v.findViewById(R.id.titulo);
-        TextView descripcion = (TextView) v.findViewById(R.id.descripcion);
-        TextView ubicacion = (TextView) v.findViewById(R.id.ubicacion);
-        TextView horario = (TextView) v.findViewById(R.id.horario);
-        TextView disertante = (TextView) v.findViewById(R.id.disertante);
+        TextView titulo = v.findViewById(R.id.titulo);
+        TextView descripcion = v.findViewById(R.id.descripcion);
+        TextView ubicacion = v.findViewById(R.id.ubicacion);
+        TextView horario = v.findViewById(R.id.horario);
+        TextView disertante = v.findViewById(R.id.disertante);
 
-        ImageView imagen = (ImageView) v.findViewById(R.id.imagen);
+        ImageView imagen = v.findViewById(R.id.imagen);
 
         titulo.setText(mActividadList.get(position).getNombre());
         // Descriptions longer than 82 characters are cut to the first 80 plus "...". A

@@ -44,7 +44,7 @@ public class LinkListAdapter extends BaseAdapter{
     public View getView(int position, View view, ViewGroup parent) {
         // Inflates a new row on every call; the recycled view is ignored.
         View v = View.inflate(mContext, R.layout.item_link_list, null);
-        TextView nombre = (TextView) v.findViewById(R.id.nombre);
+        TextView nombre = v.findViewById(R.id.nombre);
         nombre.setText(mLinkList.get(position).getNombre());
         // url is final so the click listener can capture it.
         final String url = mLinkList.get(position).getUrl();

@@ -82,16 +82,16 @@ protected void onCreate(Bundle savedInstanceState) {
     FirebaseMessaging.getInstance().subscribeToTopic("test");
     FirebaseInstanceId.getInstance().getToken();
     System.out.println("solicitado");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
 
-        NavigationView nav = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView nav = findViewById(R.id.nav_view);
         // The mail link is read from header 0 only.
         View headerLayout = nav.getHeaderView(0); // 0-indexed
 
-        TextView mail = (TextView) headerLayout.findViewById(R.id.mail);
+        TextView mail = headerLayout.findViewById(R.id.mail);
         mail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,13 +112,13 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 //asignar nro cantidad
@@ -195,7 +195,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only when the drawer is closed does back pop fragments
         // or finish.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -370,7 +370,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
         // The drawer closes after every selection, including share.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

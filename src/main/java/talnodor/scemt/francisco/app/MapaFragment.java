@@ -35,7 +35,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_mapa, container, false);
-        Button b = (Button) mView.findViewById(R.id.button);
+        Button b = mView.findViewById(R.id.button);
         b.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMapView = (MapView) mView.findViewById(R.id.map);
+        mMapView = mView.findViewById(R.id.map);
         if(mMapView != null){
             // The MapView gets its lifecycle calls by hand here. It gets no saved state and is
             // resumed at once so the map shows.

@@ -64,7 +64,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
         request= Volley.newRequestQueue(getContext());
         request.add(jsonArrayRequest);
         System.out.println("Solicitud puesta");
-        Button b = (Button) view.findViewById(R.id.boton);
+        Button b = view.findViewById(R.id.boton);
         b.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
                 transaction.replace(R.id.fragment, actividad_fragment).addToBackStack("tag").commit();
             }
         });
-        EditText et = (EditText) view.findViewById(R.id.termbus);
+        EditText et = view.findViewById(R.id.termbus);
         et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -132,7 +132,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
                 break;
             default:
         }
-        ListView lista = ((ListView) view.findViewById(R.id.lista));
+        ListView lista = view.findViewById(R.id.lista);
         // index and top are saved on item click, so coming back from the detail screen scrolls to
         // the same row. Both are 0 on first show.
         lista.setSelectionFromTop(index, top);
@@ -143,7 +143,7 @@ public class MostrarActividadesFragment extends Fragment implements Response.Lis
     public void onResponse(JSONArray response) {
         System.out.println("respuesta recibida");
         pd.dismiss();
-        final ListView lista = ((ListView) view.findViewById(R.id.lista));
+        final ListView lista = view.findViewById(R.id.lista);
         ArrayList<Actividad> AList = new ArrayList<Actividad>();
         JSONObject jsonObject = null;
         try {

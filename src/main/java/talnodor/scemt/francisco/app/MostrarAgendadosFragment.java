@@ -105,7 +105,7 @@ public class MostrarAgendadosFragment extends Fragment implements Response.Liste
     @Override
     public void onResponse(JSONArray response) {
         pd.dismiss();
-        ListView lista = ((ListView) view.findViewById(R.id.lista));
+        ListView lista = view.findViewById(R.id.lista);
         ArrayList<Actividad> AList = new ArrayList<Actividad>();
         JSONObject jsonObject = null;
         try {

@@ -90,7 +90,7 @@ public class Sponsors2 extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        list=(ListView) getView().findViewById(R.id.lista);
+        list=getView().findViewById(R.id.lista);
         // The adapter gets the arrays already shuffled by the constructor.
         elAdaptador adaptador = new elAdaptador(this.getView().getContext(), titles, img);
         list.setAdapter(adaptador);

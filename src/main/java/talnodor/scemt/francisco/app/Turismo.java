@@ -121,11 +121,11 @@ public class Turismo extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        list=(ListView) getView().findViewById(R.id.lista);
+        list=getView().findViewById(R.id.lista);
         elAdaptador adaptador = new elAdaptador(this.getView().getContext(), titles, img);
         list.setAdapter(adaptador);
 
-        TextView t = (TextView) getView().findViewById(R.id.link);
+        TextView t = getView().findViewById(R.id.link);
         t.setOnClickListener(new TextView.OnClickListener() {
             @Override
             public void onClick(View v) {

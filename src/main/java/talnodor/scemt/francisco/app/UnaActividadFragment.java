@@ -71,7 +71,7 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
         //Set values
         consultarAgendado();
         db.close();
-        NavigationView mn=(NavigationView)getActivity().findViewById(R.id.nav_view);
+        NavigationView mn=getActivity().findViewById(R.id.nav_view);
         MenuItem fmi=mn.getMenu().findItem(R.id.mi_agenda);
         // The drawer's agenda item carries a TextView action view that shows the number of saved
         // activities.
@@ -199,12 +199,12 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
         progressDialog.dismiss();
         TextView t, d, dis, hora, ubi;
         ImageView i;
-        t=(TextView)view.findViewById(R.id.titulo);
-        d=(TextView)view.findViewById(R.id.descripcion);
-        dis=(TextView)view.findViewById(R.id.disertante);
-        hora=(TextView)view.findViewById(R.id.horario);
-        ubi=(TextView)view.findViewById(R.id.ubicacion);
-        i=(ImageView)view.findViewById(R.id.imagen);
+        t=view.findViewById(R.id.titulo);
+        d=view.findViewById(R.id.descripcion);
+        dis=view.findViewById(R.id.disertante);
+        hora=view.findViewById(R.id.horario);
+        ubi=view.findViewById(R.id.ubicacion);
+        i=view.findViewById(R.id.imagen);
         JSONArray json;
         JSONObject jsonObject;
         ArrayList<Link> data_links=new ArrayList<Link>();
@@ -235,7 +235,7 @@ public class UnaActividadFragment extends Fragment implements Response.Listener<
                     Link link=new Link(jsonObject.optString("nombre"),jsonObject.optString("url"));
                     data_links.add(link);
                 }
-                ListView listView=(ListView)view.findViewById(R.id.descargas);
+                ListView listView=view.findViewById(R.id.descargas);
                 LinkListAdapter linkListAdapter=new LinkListAdapter(getContext(),data_links);
                 listView.setAdapter(linkListAdapter);
                 ((TextView)view.findViewById(R.id.titulolinks)).setText("Links");

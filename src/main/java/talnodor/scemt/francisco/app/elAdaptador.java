@@ -31,8 +31,8 @@ class elAdaptador extends ArrayAdapter<String>{
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         LayoutInflater layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row=layoutInflater.inflate(R.layout.single_sponsor,parent,false);
-        ImageView imageView=(ImageView) row.findViewById(R.id.imageView2);
-        TextView textView=(TextView) row.findViewById(R.id.descripcion);
+        ImageView imageView=row.findViewById(R.id.imageView2);
+        TextView textView=row.findViewById(R.id.descripcion);
 
         // The same position indexes both arrays. A shorter images array throws
         // ArrayIndexOutOfBoundsException.
